@@ -1,0 +1,7 @@
+package com.garrezo.minisdk.ad;
+
+import com.garrezo.minisdk.Keep;
+
+@Keep
+public interface Ad {
+}
