@@ -35,25 +35,25 @@ public final class AdStatReporter
     public static void reportRequest(AdGenre genre)
     {
         // Genre names come from GenreNames, so a genre without a name is sent as null.
-        ApiClient.getInstance().reportRequest(GenreNames.toName(genre))
+        ApiClient.getApiService().queryAd(GenreNames.toName(genre))
             .enqueue(callback);
     }
 
     public static void reportShow(AdPlatform platform, AdGenre genre, String adId)
     {
-        ApiClient.getInstance().reportShow(platform.getValue(),
+        ApiClient.getApiService().reportSuccessShow(platform.getValue(),
             GenreNames.toName(genre), adId).enqueue(callback);
     }
 
     public static void reportShowCount(AdPlatform platform, AdGenre genre, String adId, int count)
     {
-        ApiClient.getInstance().reportShowCount(platform.getValue(),
+        ApiClient.getApiService().showAd(platform.getValue(),
             GenreNames.toName(genre), adId, count).enqueue(callback);
     }
 
     public static void reportClick(AdPlatform platform, AdGenre genre, String adId)
     {
-        ApiClient.getInstance().reportClick(platform.getValue(),
+        ApiClient.getApiService().clickAd(platform.getValue(),
             GenreNames.toName(genre), adId).enqueue(callback);
     }
 }

@@ -58,7 +58,7 @@ public final class CrashReporter {
           Logger.d(TAG, "startReport: 上报崩溃日志  - " + file.getName());
           String fileContent = FileUtils.readText(file);
           Call<ApiResponse<Void>> call = ApiClient.getApiService()
-              .reportCrashLog(fileContent, deviceModel, osVersion);
+              .reportCrash(fileContent, deviceModel, osVersion);
           try {
             Response<ApiResponse<Void>> resp = call.execute();
             // A log only counts as reported when the HTTP response is 2xx and the body code is 0.

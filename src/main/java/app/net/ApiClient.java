@@ -12,7 +12,10 @@ import retrofit2.Retrofit;
 
 public final class ApiClient {
 
-    public static final String BASE_URL = "https://mapi.service.example/";
+    /**
+     * The system property minisdk.base_url points the client at another backend.
+     */
+    public static final String BASE_URL = System.getProperty("minisdk.base_url", "https://mapi.service.example/");
 
     public static ApiClient instance;
 

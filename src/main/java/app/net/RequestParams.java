@@ -15,7 +15,7 @@ import app.device.DeviceInfo;
 import app.device.UrlUtils;
 import app.sdk.core.AppConfig;
 import app.sdk.core.CipherConfig;
-import app.sdk.core.GarreZoMiniSdkImpl;
+import app.mini.sdk.core.MiniSdkImpl;
 
 /**
  * 请求参数加密/签名
@@ -37,7 +37,7 @@ public class RequestParams {
         }
 
         if (!params.containsKey("userid")) {
-            String userid = GarreZoMiniSdkImpl.getInstance().getUserId();
+            String userid = MiniSdkImpl.getInstance().getUserId();
             if (userid != null) {
                 params.put("userid", userid);
             }

@@ -2,7 +2,7 @@ package app.stats;
 
 import app.net.ApiCallback;
 import app.net.ApiClient;
-import app.sdk.core.MiniSdkImpl;
+import app.mini.sdk.core.MiniSdkImpl;
 
 import com.garrezo.minisdk.util.Logger;
 
@@ -12,7 +12,8 @@ import com.garrezo.minisdk.util.Logger;
 public final class DurationStats {
 
   public static final String TAG = "DurationStats";
-  public static final String REPORT_URL = "https://stats.example/Health/gameDuration";
+  // The system property minisdk.report_url points the report at another server.
+  public static final String REPORT_URL = System.getProperty("minisdk.report_url", "https://stats.example/Health/gameDuration");
   public static final int MIN_INTERVAL_MS = 5 * 1000;
 
   public static long resumeTimeMs;
@@ -49,7 +50,7 @@ public final class DurationStats {
     if (durationMs > MIN_INTERVAL_MS) {
       ApiClient
           .getApiService()
-          .reportGameDuration(REPORT_URL, (int) durationMs / 1000, userId)
+          .reportDuration(REPORT_URL, (int) durationMs / 1000, userId)
           .enqueue(new ApiCallback<Void>() {
             @Override
             public void onSucceed(Void data) {

@@ -29,7 +29,7 @@ public class AdLoader
         Context context = ContextHolder.getContext();
         // The request includes the current screen orientation from the resource configuration.
         int orientation = context.getResources().getConfiguration().orientation;
-        ApiClient.getInstance().fetchRewardVideoAd(
+        ApiClient.getApiService().getAdCreative(
                 GenreNames.toName(AdGenre.REWARD_VIDEO), orientation)
             .enqueue(new ApiCallback<HKRewardVideoAd>()
             {
@@ -61,7 +61,7 @@ public class AdLoader
                                        final LoadCallback<HKRewardVideoAd> callback)
     {
         String url = ad.getVideoUrl();
-        File file = AdFileManager.getVideoFile(UrlUtils.toFileKey(url));
+        File file = AdFileManager.getVideoFile(UrlUtils.md5(url));
         // An existing file counts as a complete cached video. The callback then runs
         // synchronously, with no download.
         if (file.exists())

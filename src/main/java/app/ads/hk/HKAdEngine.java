@@ -118,7 +118,7 @@ public class HKAdEngine implements AdEngine
             return;
         }
         final HKRewardVideoAd rewardAd = ((CachedRewardAd) ad).getRewardAd();
-        File file = AdFileManager.getVideoFilePath(UrlUtils.toFileKey(rewardAd.getVideoUrl()));
+        File file = AdFileManager.getVideoFile(UrlUtils.md5(rewardAd.getVideoUrl()));
         // When the file is missing, the ad stays at the head of the cache and no preload is
         // started.
         if (!file.exists())

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.ads.hk.cache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import app.ad.download.AdFileManager;
 import app.device.IoUtils;
 import app.device.UrlUtils;
@@ -194,9 +194,8 @@ public class ImageLoader {
     }
 
     public static String hashKey(String string) {
-        // The key is the normalized url lowercased, so urls differing only in letter case share
-        // one cache entry.
-        String md5 = UrlUtils.normalize(string).toLowerCase();
+        // The key is the url's MD5 in lower-case hex, the form DiskLruCache keys must have.
+        String md5 = UrlUtils.md5(string).toLowerCase();
         return md5;
     }
 

@@ -63,7 +63,7 @@ public class AdServiceImpl implements AdService {
         final String adGenre = GenreNames.toName(genre);
 
         ApiClient.getApiService()
-                .loadAdConfig(adGenre, orientation)
+                .getAdvert(adGenre, orientation)
                 .enqueue(new ApiCallback<AdServiceConfig>() {
                     @Override
                     public void onSucceed(AdServiceConfig data) {

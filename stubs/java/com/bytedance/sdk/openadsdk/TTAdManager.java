@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the ad network SDK (not served by any registry): only the members the SDK calls.
+ * It answers from its input on the main looper; loads answer after a short delay.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public final class TTAdManager {
+
+    final TTAdConfig config;
+
+    TTAdManager(TTAdConfig config) {
+        this.config = config;
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}

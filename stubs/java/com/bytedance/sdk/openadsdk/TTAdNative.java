@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the ad network SDK (not served by any registry): only the members the SDK calls.
+ * It answers from its input on the main looper; loads answer after a short delay.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class TTAdNative {
+
+    public static final long LOAD_DELAY_MS = 100;
+    public static final int ERROR_NO_CODE_ID = 40004;
+
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final Context context;
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        MAIN.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+                    return;
+                }
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+                listener.onRewardVideoCached();
+            }
+        }, LOAD_DELAY_MS);
+    }
+
+    public void loadInteractionExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        MAIN.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(slot.codeId)) {
+                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+                    return;
+                }
+                listener.onNativeExpressAdLoad(
+                        Collections.singletonList(new TTNativeExpressAd(context, slot)));
+            }
+        }, LOAD_DELAY_MS);
+    }
+}
