@@ -69,6 +69,13 @@ public final class TestHost {
     return app;
   }
 
+  /** The host's manifest meta-data as the SDK reads it, for a test to change. */
+  public static Bundle metaData() {
+    Application app = RuntimeEnvironment.getApplication();
+    return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+        .applicationInfo.metaData;
+  }
+
   /** Runs the main looper until the condition holds; network answers come on other threads. */
   public static void await(Callable<Boolean> condition) throws Exception {
     long deadline = System.currentTimeMillis() + 10000;

@@ -45,11 +45,13 @@ public final class MiniSdkImpl {
 
   /**
    * Keeps the application context, installs the crash handler, uploads the crash logs of earlier
-   * runs, then initializes the data reporters and the ad engine.
+   * runs, then initializes the data reporters and the ad engine. The user agent is read here, on
+   * the host's main thread, because the WebView it comes from can't be made on the request threads.
    */
   public void initialize(Context context) {
     ContextHolder.setContext(context);
     Context application = ContextHolder.getContext();
+    DeviceInfo.getUserAgent(application);
     CrashHandler.install(application);
     CrashReporter.reportCrashes(application);
     DataReportManager.getInstance().initialize(application);
