@@ -146,7 +146,7 @@ public class HKAdEngine implements AdEngine
             public void onPause()
             {
                 // Reached through dispatchAdClicked, which the registry delivers as onPause.
-                AdStatReporter.reportShow(AdPlatform.HK, AdGenre.REWARD_VIDEO, rewardAd.getId());
+                AdStatReporter.reportClick(AdPlatform.HK, AdGenre.REWARD_VIDEO, rewardAd.getId());
             }
 
             @Override
@@ -177,8 +177,9 @@ public class HKAdEngine implements AdEngine
                 {
                     rewardListener.onPlayCompleted();
                 }
-                // Completion is reported through reportClick.
-                AdStatReporter.reportClick(AdPlatform.HK, AdGenre.REWARD_VIDEO, rewardAd.getId());
+                // Completion is reported as a successful show (Advert/succ_show), as the ad network
+                // engine reports it.
+                AdStatReporter.reportShow(AdPlatform.HK, AdGenre.REWARD_VIDEO, rewardAd.getId());
             }
         });
         Intent intent = new Intent(activity, RewardVideoAdPlayActivity.class);

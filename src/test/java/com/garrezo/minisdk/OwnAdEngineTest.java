@@ -1,0 +1,159 @@
+package com.garrezo.minisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import app.ad.download.AdFileManager;
+import app.ads.AdManager;
+import app.ads.RewardVideoAdLimiter;
+import app.ads.cache.LinkedAdCache;
+import app.ads.hk.HKAdEngine;
+import app.device.UrlUtils;
+import backend.BackendServer;
+
+import com.garrezo.minisdk.ad.AdGenre;
+import com.garrezo.minisdk.ad.RewardVideoAdEventListener;
+import com.garrezo.minisdk.ad.hk.HKRewardVideoAd;
+import com.garrezo.minisdk.ad.hk.RewardVideoAdPlayActivity;
+import com.garrezo.minisdk.internal.Preferences;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class OwnAdEngineTest {
+
+  private final BackendServer server = TestHost.SERVER;
+  private final List<String> events = new ArrayList<>();
+  private final RewardVideoAdEventListener listener = new RewardVideoAdEventListener() {
+    @Override
+    public void onPlayCompleted() {
+      events.add("completed");
+    }
+
+    @Override
+    public void onCloseClick() {
+      events.add("close");
+    }
+
+    @Override
+    public void onError() {
+      events.add("error");
+    }
+  };
+  private Activity game;
+
+  @Before
+  public void setUp() {
+    GarreZoMiniSDK.initialize(TestHost.newHost(true));
+    game = Robolectric.buildActivity(Activity.class).setup().get();
+    GarreZoMiniSDK.onCreate(game);
+  }
+
+  @Test
+  public void usedUpLimitSwitchesToOwnEngineWhichLoadsPlaysAndReports() throws Exception {
+    RewardVideoAdLimiter.setMaxLimit(1);
+    RewardVideoAdLimiter.consumeOnce();
+    assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
+    assertTrue(AdManager.getInstance().engine instanceof HKAdEngine);
+    TestHost.await(() -> AdManager.getInstance().engine.isRewardVideoAdReady());
+    assertTrue(GarreZoMiniSDK.isRewardVideoAdReady());
+
+    GarreZoMiniSDK.showRewardVideoAd(7, listener);
+    Intent intent = shadowOf(game).getNextStartedActivity();
+    HKRewardVideoAd ad = intent.getParcelableExtra(RewardVideoAdPlayActivity.KEY_EXTRA);
+    String path = intent.getStringExtra(RewardVideoAdPlayActivity.KEY_PATH);
+    assertEquals(AdFileManager.getVideoFile(UrlUtils.md5(ad.getVideoUrl())).getPath(), path);
+    assertTrue(new File(path).exists());
+
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
+    RewardVideoAdPlayActivity player =
+        Robolectric.buildActivity(RewardVideoAdPlayActivity.class, intent).setup().get();
+    SurfaceView surface = player.findViewById(R.id.hk_surface);
+    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceCreated(holder);
+    }
+    // Shown: the next ad is preloaded behind this one.
+    Queue<?> queue = ((LinkedAdCache) AdManager.getInstance().adCache).genreQueues.get(AdGenre.REWARD_VIDEO);
+    TestHost.await(() -> queue.size() == 2);
+    View close = player.findViewById(R.id.hk_close);
+    assertEquals(View.GONE, close.getVisibility());
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+    assertEquals("[completed]", events.toString());
+    assertEquals(View.VISIBLE, close.getVisibility());
+    assertEquals(View.VISIBLE, player.findViewById(R.id.hk_video_finish_popup).getVisibility());
+    // Completion is reported as a successful show, not as a click.
+    TestHost.await(() -> server.received("Advert/succ_show").size() == 1);
+    assertEquals(0, server.received("Advert/click").size());
+
+    player.findViewById(R.id.hk_ad_download).performClick();
+    assertEquals(ad.getLink(), shadowOf(player).getNextStartedActivity().getDataString());
+    close.performClick();
+    assertEquals("[completed, close]", events.toString());
+    assertTrue(player.isFinishing());
+    assertEquals(1, queue.size());
+
+    TestHost.await(() -> server.received("Advert/click").size() == 1);
+    assertEquals(1, server.received("Advert/succ_show").size());
+    BackendServer.Received show = server.received("Advert/show").get(0);
+    assertEquals("7", show.params.get("buttonId"));
+    assertEquals("1", show.params.get("adwords_id"));
+    assertEquals(ad.getId(), show.params.get("acid"));
+    assertEquals(ad.getId(), server.received("Advert/succ_show").get(0).params.get("acid"));
+  }
+
+  @Test
+  public void showWithNothingCachedGivesErrorAndPreloads() throws Exception {
+    HKAdEngine engine = new HKAdEngine(new LinkedAdCache());
+    engine.showRewardVideoAd(game, 1, listener);
+    assertEquals("[error]", events.toString());
+    assertEquals(null, shadowOf(game).getNextStartedActivity());
+    TestHost.await(engine::isRewardVideoAdReady);
+    assertEquals(1, server.received("Advert/getAdCreative").size());
+  }
+
+  @Test
+  public void limiterCountsTodayAgainstTheLimitOnly() {
+    RewardVideoAdLimiter.setMaxLimit(2);
+    RewardVideoAdLimiter.consumeOnce();
+    assertTrue(RewardVideoAdLimiter.hasSurplusDisplayCount());
+    RewardVideoAdLimiter.consumeOnce();
+    assertFalse(RewardVideoAdLimiter.hasSurplusDisplayCount());
+
+    // A new day starts the count again.
+    long yesterday = System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+    Preferences.putLong(RewardVideoAdLimiter.LAST_TIME_KEY, yesterday);
+    assertTrue(RewardVideoAdLimiter.hasSurplusDisplayCount());
+    RewardVideoAdLimiter.consumeOnce();
+    assertEquals(1, Preferences.getInt(RewardVideoAdLimiter.COUNT_KEY));
+
+    RewardVideoAdLimiter.consumeOnce();
+    assertFalse(RewardVideoAdLimiter.hasSurplusDisplayCount());
+    // Limit 0 means no limit.
+    RewardVideoAdLimiter.setMaxLimit(0);
+    assertTrue(RewardVideoAdLimiter.hasSurplusDisplayCount());
+  }
+}
