@@ -1,0 +1,184 @@
+package com.garrezo.minisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import app.ads.AdManager;
+import app.ads.RewardVideoAdLimiter;
+import app.ads.hk.HKAdEngine;
+import backend.BackendServer;
+
+import com.garrezo.minisdk.ad.RewardVideoAdEventListener;
+import com.garrezo.minisdk.ad.tt.TTAdEngineImpl;
+import com.garrezo.minisdk.internal.Preferences;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdNetworkEngineTest {
+
+  private final BackendServer server = TestHost.SERVER;
+  private final List<String> events = new ArrayList<>();
+  private final RewardVideoAdEventListener listener = new RewardVideoAdEventListener() {
+    @Override
+    public void onPlayCompleted() {
+      events.add("completed");
+    }
+
+    @Override
+    public void onCloseClick() {
+      events.add("close");
+    }
+
+    @Override
+    public void onError() {
+      events.add("error");
+    }
+  };
+  private Activity game;
+
+  private Application start(boolean withAdNetwork) {
+    Application app = TestHost.newHost(withAdNetwork);
+    GarreZoMiniSDK.initialize(app);
+    game = Robolectric.buildActivity(Activity.class).setup().get();
+    return app;
+  }
+
+  private void login() throws Exception {
+    final AtomicReference<String> user = new AtomicReference<>();
+    GarreZoMiniSDK.getUniqueUser(new ResultCallback<String>() {
+      @Override
+      public void onFailed() {
+      }
+
+      @Override
+      public void onSucceed(String result) {
+        user.set(result);
+      }
+    });
+    TestHost.await(() -> user.get() != null);
+  }
+
+  private void awaitAdLoaded() throws Exception {
+    TestHost.await(() -> {
+      TestHost.idleAdLoads();
+      return AdManager.getInstance().engine.isRewardVideoAdReady();
+    });
+  }
+
+  @Test
+  public void rewardVideoLoadsShowsReportsAndSwitchesWhenTheLimitIsUsedUp() throws Exception {
+    start(true);
+    server.rewardVideoLimit = 1;
+    GarreZoMiniSDK.onCreate(game);
+    login();
+    awaitAdLoaded();
+    assertTrue(server.received("Advert/getAdvert").toString().contains("adtype_alias=rewardVideo"));
+    assertTrue(GarreZoMiniSDK.isRewardVideoAdReady());
+
+    GarreZoMiniSDK.showRewardVideoAd(9, listener);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("[completed, close]", events.toString());
+    assertEquals(1, Preferences.getInt(RewardVideoAdLimiter.COUNT_KEY));
+    TestHost.await(() -> server.received("Advert/succ_show").size() == 1);
+    BackendServer.Received show = server.received("Advert/show").get(0);
+    assertEquals("9", show.params.get("buttonId"));
+    assertEquals("2", show.params.get("adwords_id"));
+
+    // The next ad has not loaded yet and the day's only slot is used: the own engine takes over.
+    assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
+    assertTrue(AdManager.getInstance().engine instanceof HKAdEngine);
+  }
+
+  @Test
+  public void configBeforeOnCreateLoadsOnCreate() throws Exception {
+    start(true);
+    login();
+    assertFalse(AdManager.getInstance().engine.isRewardVideoAdReady());
+    GarreZoMiniSDK.onCreate(game);
+    awaitAdLoaded();
+  }
+
+  @Test
+  public void withoutAdNetworkMetaDataTheEngineStaysIdle() throws Exception {
+    start(false);
+    GarreZoMiniSDK.onCreate(game);
+    login();
+    assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
+    TestHost.idleAdLoads();
+    assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
+    assertTrue(AdManager.getInstance().engine instanceof TTAdEngineImpl);
+    assertEquals(0, server.received("Advert/getAdvert").size());
+  }
+
+  private int interactionShows() {
+    int shows = 0;
+    for (BackendServer.Received r : server.received("Advert/show")) {
+      shows += "interaction".equals(r.params.get("adtype_alias")) ? 1 : 0;
+    }
+    return shows;
+  }
+
+  /** Asks for interaction ads and returns how many the server saw shown, once the asks are reported. */
+  private int requestInteractionAds(int times) throws Exception {
+    final int asked = server.received("Advert/adQuery").size() + times;
+    for (int i = 0; i < times; i++) {
+      AdManager.getInstance().showInteractionAd(game);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    TestHost.await(() -> server.received("Advert/adQuery").size() == asked);
+    Thread.sleep(200);
+    return interactionShows();
+  }
+
+  /** Waits for the interaction config to be asked for, then lets its ad load and render. */
+  private void awaitInteractionAdRendered(int configRequests) throws Exception {
+    TestHost.await(() -> server.received("Advert/getAdvert").size() >= configRequests);
+    for (int i = 0; i < 10; i++) {
+      Thread.sleep(50);
+      TestHost.idleAdLoads();
+    }
+  }
+
+  @Test
+  public void interactionAdShowsOnEveryThirdRequestCountedAcrossManagers() throws Exception {
+    Application app = start(true);
+    GarreZoMiniSDK.onCreate(game);
+    login();
+    awaitInteractionAdRendered(2);
+    assertEquals(0, requestInteractionAds(2));
+    assertEquals(1, requestInteractionAds(1));
+
+    // A new manager goes on from the stored count: the 4th and 5th requests show nothing, the 6th does.
+    AdManager.instance = null;
+    AdManager.getInstance().initialize(app);
+    AdManager.getInstance().onActivityCreate(game);
+    AdManager.getInstance().onRemoteConfigApplied();
+    awaitInteractionAdRendered(4);
+    assertEquals(1, requestInteractionAds(2));
+    assertEquals(2, requestInteractionAds(1));
+  }
+
+  @Test
+  public void interactionConfigWithoutWidthLoadsNothing() throws Exception {
+    start(true);
+    server.interactionWidth = 0;
+    GarreZoMiniSDK.onCreate(game);
+    login();
+    awaitInteractionAdRendered(2);
+    assertEquals(0, requestInteractionAds(3));
+  }
+}
