@@ -66,7 +66,8 @@ public final class DurationStats {
             }
           });
     } else {
-      totalDurationMs += durationMs;
+      // durationMs already holds the carried total, so it becomes the new total.
+      setTotalDurationMs(durationMs);
       Logger.d(TAG, "onGamePause: 游戏间隔小于5秒，忽略");
     }
   }

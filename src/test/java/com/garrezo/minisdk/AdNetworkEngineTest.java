@@ -14,12 +14,9 @@ import app.ads.RewardVideoAdLimiter;
 import app.ads.hk.HKAdEngine;
 import backend.BackendServer;
 
-import com.garrezo.minisdk.ad.RewardVideoAdEventListener;
 import com.garrezo.minisdk.ad.tt.TTAdEngineImpl;
 import com.garrezo.minisdk.internal.Preferences;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -31,23 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AdNetworkEngineTest {
 
   private final BackendServer server = TestHost.SERVER;
-  private final List<String> events = new ArrayList<>();
-  private final RewardVideoAdEventListener listener = new RewardVideoAdEventListener() {
-    @Override
-    public void onPlayCompleted() {
-      events.add("completed");
-    }
-
-    @Override
-    public void onCloseClick() {
-      events.add("close");
-    }
-
-    @Override
-    public void onError() {
-      events.add("error");
-    }
-  };
+  private final TestHost.RecordingListener listener = new TestHost.RecordingListener();
   private Activity game;
 
   private Application start(boolean withAdNetwork) {
@@ -91,7 +72,7 @@ public class AdNetworkEngineTest {
 
     GarreZoMiniSDK.showRewardVideoAd(9, listener);
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("[completed, close]", events.toString());
+    assertEquals("[completed, close]", listener.events.toString());
     assertEquals(1, Preferences.getInt(RewardVideoAdLimiter.COUNT_KEY));
     TestHost.await(() -> server.received("Advert/succ_show").size() == 1);
     BackendServer.Received show = server.received("Advert/show").get(0);

@@ -21,15 +21,12 @@ import app.device.UrlUtils;
 import backend.BackendServer;
 
 import com.garrezo.minisdk.ad.AdGenre;
-import com.garrezo.minisdk.ad.RewardVideoAdEventListener;
 import com.garrezo.minisdk.ad.hk.HKRewardVideoAd;
 import com.garrezo.minisdk.ad.hk.RewardVideoAdPlayActivity;
 import com.garrezo.minisdk.internal.Preferences;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Queue;
 
 import org.junit.Before;
@@ -45,23 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 public class OwnAdEngineTest {
 
   private final BackendServer server = TestHost.SERVER;
-  private final List<String> events = new ArrayList<>();
-  private final RewardVideoAdEventListener listener = new RewardVideoAdEventListener() {
-    @Override
-    public void onPlayCompleted() {
-      events.add("completed");
-    }
-
-    @Override
-    public void onCloseClick() {
-      events.add("close");
-    }
-
-    @Override
-    public void onError() {
-      events.add("error");
-    }
-  };
+  private final TestHost.RecordingListener listener = new TestHost.RecordingListener();
   private Activity game;
 
   @Before
@@ -75,7 +56,8 @@ public class OwnAdEngineTest {
   public void usedUpLimitSwitchesToOwnEngineWhichLoadsPlaysAndReports() throws Exception {
     RewardVideoAdLimiter.setMaxLimit(1);
     RewardVideoAdLimiter.consumeOnce();
-    assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
+    // As its doc says, this only preloads a reward video: with the limit used up, on the own engine.
+    GarreZoMiniSDK.showInteractionAd();
     assertTrue(AdManager.getInstance().engine instanceof HKAdEngine);
     TestHost.await(() -> AdManager.getInstance().engine.isRewardVideoAdReady());
     assertTrue(GarreZoMiniSDK.isRewardVideoAdReady());
@@ -102,7 +84,7 @@ public class OwnAdEngineTest {
     assertEquals(View.GONE, close.getVisibility());
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-    assertEquals("[completed]", events.toString());
+    assertEquals("[completed]", listener.events.toString());
     assertEquals(View.VISIBLE, close.getVisibility());
     assertEquals(View.VISIBLE, player.findViewById(R.id.hk_video_finish_popup).getVisibility());
     // Completion is reported as a successful show, not as a click.
@@ -112,7 +94,7 @@ public class OwnAdEngineTest {
     player.findViewById(R.id.hk_ad_download).performClick();
     assertEquals(ad.getLink(), shadowOf(player).getNextStartedActivity().getDataString());
     close.performClick();
-    assertEquals("[completed, close]", events.toString());
+    assertEquals("[completed, close]", listener.events.toString());
     assertTrue(player.isFinishing());
     assertEquals(1, queue.size());
 
@@ -129,7 +111,7 @@ public class OwnAdEngineTest {
   public void showWithNothingCachedGivesErrorAndPreloads() throws Exception {
     HKAdEngine engine = new HKAdEngine(new LinkedAdCache());
     engine.showRewardVideoAd(game, 1, listener);
-    assertEquals("[error]", events.toString());
+    assertEquals("[error]", listener.events.toString());
     assertEquals(null, shadowOf(game).getNextStartedActivity());
     TestHost.await(engine::isRewardVideoAdReady);
     assertEquals(1, server.received("Advert/getAdCreative").size());

@@ -15,9 +15,12 @@ import app.stats.DurationStats;
 import backend.BackendServer;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.garrezo.minisdk.ad.RewardVideoAdEventListener;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +88,26 @@ public final class TestHost {
       }
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
+    }
+  }
+
+  /** Records the reward video events in the order they come. */
+  public static final class RecordingListener implements RewardVideoAdEventListener {
+    public final List<String> events = new ArrayList<>();
+
+    @Override
+    public void onPlayCompleted() {
+      events.add("completed");
+    }
+
+    @Override
+    public void onCloseClick() {
+      events.add("close");
+    }
+
+    @Override
+    public void onError() {
+      events.add("error");
     }
   }
 
