@@ -17,8 +17,6 @@ import backend.BackendServer;
 import com.garrezo.minisdk.ad.tt.TTAdEngineImpl;
 import com.garrezo.minisdk.internal.Preferences;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +36,6 @@ public class AdNetworkEngineTest {
     return app;
   }
 
-  private void login() throws Exception {
-    final AtomicReference<String> user = new AtomicReference<>();
-    GarreZoMiniSDK.getUniqueUser(new ResultCallback<String>() {
-      @Override
-      public void onFailed() {
-      }
-
-      @Override
-      public void onSucceed(String result) {
-        user.set(result);
-      }
-    });
-    TestHost.await(() -> user.get() != null);
-  }
-
   private void awaitAdLoaded() throws Exception {
     TestHost.await(() -> {
       TestHost.idleAdLoads();
@@ -65,7 +48,7 @@ public class AdNetworkEngineTest {
     start(true);
     server.rewardVideoLimit = 1;
     GarreZoMiniSDK.onCreate(game);
-    login();
+    TestHost.login();
     awaitAdLoaded();
     assertTrue(server.received("Advert/getAdvert").toString().contains("adtype_alias=rewardVideo"));
     assertTrue(GarreZoMiniSDK.isRewardVideoAdReady());
@@ -74,7 +57,8 @@ public class AdNetworkEngineTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("[completed, close]", listener.events.toString());
     assertEquals(1, Preferences.getInt(RewardVideoAdLimiter.COUNT_KEY));
-    TestHost.await(() -> server.received("Advert/succ_show").size() == 1);
+    TestHost.await(() -> server.received("Advert/succ_show").size() == 1
+        && server.received("Advert/show").size() == 1);
     BackendServer.Received show = server.received("Advert/show").get(0);
     assertEquals("9", show.params.get("buttonId"));
     assertEquals("2", show.params.get("adwords_id"));
@@ -87,7 +71,7 @@ public class AdNetworkEngineTest {
   @Test
   public void configBeforeOnCreateLoadsOnCreate() throws Exception {
     start(true);
-    login();
+    TestHost.login();
     assertFalse(AdManager.getInstance().engine.isRewardVideoAdReady());
     GarreZoMiniSDK.onCreate(game);
     awaitAdLoaded();
@@ -97,7 +81,7 @@ public class AdNetworkEngineTest {
   public void withoutAdNetworkMetaDataTheEngineStaysIdle() throws Exception {
     start(false);
     GarreZoMiniSDK.onCreate(game);
-    login();
+    TestHost.login();
     assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
     TestHost.idleAdLoads();
     assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
@@ -138,7 +122,7 @@ public class AdNetworkEngineTest {
   public void interactionAdShowsOnEveryThirdRequestCountedAcrossManagers() throws Exception {
     Application app = start(true);
     GarreZoMiniSDK.onCreate(game);
-    login();
+    TestHost.login();
     awaitInteractionAdRendered(2);
     assertEquals(0, requestInteractionAds(2));
     assertEquals(1, requestInteractionAds(1));
@@ -158,7 +142,7 @@ public class AdNetworkEngineTest {
     start(true);
     server.interactionWidth = 0;
     GarreZoMiniSDK.onCreate(game);
-    login();
+    TestHost.login();
     awaitInteractionAdRendered(2);
     assertEquals(0, requestInteractionAds(3));
   }

@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,18 +65,7 @@ public class LifecycleTest {
     play(6);
     assertEquals(0, DurationStats.totalDurationMs);
 
-    final AtomicReference<String> user = new AtomicReference<>();
-    GarreZoMiniSDK.getUniqueUser(new ResultCallback<String>() {
-      @Override
-      public void onFailed() {
-      }
-
-      @Override
-      public void onSucceed(String result) {
-        user.set(result);
-      }
-    });
-    TestHost.await(() -> user.get() != null);
+    String user = TestHost.login();
     // Short sessions are carried, then reported as their sum.
     play(2);
     play(2);
@@ -85,7 +73,7 @@ public class LifecycleTest {
     TestHost.await(() -> server.received(BackendServer.STATS_PATH).size() == 1);
     BackendServer.Received report = server.received(BackendServer.STATS_PATH).get(0);
     assertEquals("6", report.params.get("duration"));
-    assertEquals(user.get(), report.params.get("userid"));
+    assertEquals(user, report.params.get("userid"));
     TestHost.await(() -> DurationStats.totalDurationMs == 0);
   }
 

@@ -98,7 +98,8 @@ public class OwnAdEngineTest {
     assertTrue(player.isFinishing());
     assertEquals(1, queue.size());
 
-    TestHost.await(() -> server.received("Advert/click").size() == 1);
+    TestHost.await(() -> server.received("Advert/click").size() == 1
+        && server.received("Advert/show").size() == 1);
     assertEquals(1, server.received("Advert/succ_show").size());
     BackendServer.Received show = server.received("Advert/show").get(0);
     assertEquals("7", show.params.get("buttonId"));

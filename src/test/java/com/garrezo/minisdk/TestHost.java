@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +90,23 @@ public final class TestHost {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     }
+  }
+
+  /** Gets the device's user through the facade, as the game does, and returns its id. */
+  public static String login() throws Exception {
+    final AtomicReference<String> user = new AtomicReference<>();
+    GarreZoMiniSDK.getUniqueUser(new ResultCallback<String>() {
+      @Override
+      public void onFailed() {
+      }
+
+      @Override
+      public void onSucceed(String result) {
+        user.set(result);
+      }
+    });
+    await(() -> user.get() != null);
+    return user.get();
   }
 
   /** Records the reward video events in the order they come. */
