@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 
 import app.ad.download.AdFileManager;
 import app.ads.AdManager;
@@ -82,6 +83,8 @@ public class OwnAdEngineTest {
     TestHost.await(() -> queue.size() == 2);
     View close = player.findViewById(R.id.hk_close);
     assertEquals(View.GONE, close.getVisibility());
+    ImageView icon = player.findViewById(R.id.hk_ad_icon);
+    TestHost.await(() -> icon.getDrawable() != null);
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
     assertEquals("[completed]", listener.events.toString());
