@@ -112,13 +112,22 @@ public class OwnAdEngineTest {
   }
 
   @Test
-  public void showWithNothingCachedGivesErrorAndPreloads() throws Exception {
+  public void showWithoutAdOrVideoFileGivesErrorAndNoPlayer() throws Exception {
     HKAdEngine engine = new HKAdEngine(new LinkedAdCache());
     engine.showRewardVideoAd(game, 1, listener);
     assertEquals("[error]", listener.events.toString());
-    assertEquals(null, shadowOf(game).getNextStartedActivity());
+    // Nothing was cached: a new preload starts.
     TestHost.await(engine::isRewardVideoAdReady);
     assertEquals(1, server.received("Advert/getAdCreative").size());
+
+    // The cached ad's video is gone: an error, and the ad stays for later.
+    for (File video : AdFileManager.getVideoFile("x").getParentFile().listFiles()) {
+      assertTrue(video.delete());
+    }
+    engine.showRewardVideoAd(game, 2, listener);
+    assertEquals("[error, error]", listener.events.toString());
+    assertTrue(engine.isRewardVideoAdReady());
+    assertEquals(null, shadowOf(game).getNextStartedActivity());
   }
 
   @Test
