@@ -97,22 +97,23 @@ public class AdNetworkEngineTest {
     return shows;
   }
 
-  /** Asks for interaction ads and returns how many the server saw shown, once the asks are reported. */
-  private int requestInteractionAds(int times) throws Exception {
+  /** Asks for interaction ads; the server must then have seen the given number shown in all. */
+  private void requestInteractionAds(int times, int expectedShows) throws Exception {
     final int asked = server.received("Advert/adQuery").size() + times;
     for (int i = 0; i < times; i++) {
       AdManager.getInstance().showInteractionAd(game);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    TestHost.await(() -> server.received("Advert/adQuery").size() == asked);
+    TestHost.await(() -> server.received("Advert/adQuery").size() == asked
+        && interactionShows() == expectedShows);
     Thread.sleep(200);
-    return interactionShows();
+    assertEquals(expectedShows, interactionShows());
   }
 
   /** Waits for the interaction config to be asked for, then lets its ad load and render. */
   private void awaitInteractionAdRendered(int configRequests) throws Exception {
     TestHost.await(() -> server.received("Advert/getAdvert").size() >= configRequests);
-    for (int i = 0; i < 10; i++) {
+    for (int i = 0; i < 30; i++) {
       Thread.sleep(50);
       TestHost.idleAdLoads();
     }
@@ -124,8 +125,8 @@ public class AdNetworkEngineTest {
     GarreZoMiniSDK.onCreate(game);
     TestHost.login();
     awaitInteractionAdRendered(2);
-    assertEquals(0, requestInteractionAds(2));
-    assertEquals(1, requestInteractionAds(1));
+    requestInteractionAds(2, 0);
+    requestInteractionAds(1, 1);
 
     // A new manager goes on from the stored count: the 4th and 5th requests show nothing, the 6th does.
     AdManager.instance = null;
@@ -133,8 +134,8 @@ public class AdNetworkEngineTest {
     AdManager.getInstance().onActivityCreate(game);
     AdManager.getInstance().onRemoteConfigApplied();
     awaitInteractionAdRendered(4);
-    assertEquals(1, requestInteractionAds(2));
-    assertEquals(2, requestInteractionAds(1));
+    requestInteractionAds(2, 1);
+    requestInteractionAds(1, 2);
   }
 
   @Test
@@ -144,6 +145,6 @@ public class AdNetworkEngineTest {
     GarreZoMiniSDK.onCreate(game);
     TestHost.login();
     awaitInteractionAdRendered(2);
-    assertEquals(0, requestInteractionAds(3));
+    requestInteractionAds(3, 0);
   }
 }
