@@ -195,6 +195,7 @@ public class GameExample {
       }
     });
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
 
     Thread.sleep(500);
     print("the backend stand-in received:");
