@@ -58,10 +58,12 @@ public final class c {
                     return;
                 }
                 final byte[] bytes = response.body().bytes();
+                final int code = response.code();
+                final String message = response.message();
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(new com.bytedance.sdk.openadsdk.f.a.b.c(200, "OK"));
+                        callback.a(new com.bytedance.sdk.openadsdk.f.a.b.c(code, message));
                         callback.a(url, bytes);
                     }
                 });
