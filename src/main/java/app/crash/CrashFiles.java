@@ -17,10 +17,9 @@ public final class CrashFiles {
    */
   public static File getCrashDir(Context context) {
     File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-    assert downloadDir != null;
     // Logs go in a "crash" folder next to Downloads, under the app's external files root, not
-    // inside Downloads itself.
-    File appDataRoot = downloadDir.getParentFile();
+    // inside Downloads itself; without external storage, under the app's own files directory.
+    File appDataRoot = downloadDir != null ? downloadDir.getParentFile() : context.getFilesDir();
     File crashDir = new File(appDataRoot, DIR_NAME);
     if (!crashDir.exists()) {
       crashDir.mkdirs();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -137,6 +138,19 @@ public class LifecycleTest {
     String log = new String(java.nio.file.Files.readAllBytes(logs[0].toPath()), "UTF-8");
     assertTrue(log.contains("SDK Version: " + BuildVersion.VERSION_CODE + "-" + BuildVersion.VERSION_NAME));
     assertTrue(log.contains("java.lang.IllegalStateException: boom"));
+  }
+
+  @Test
+  public void withoutExternalStorageCrashLogsGoToTheAppsOwnFiles() throws Exception {
+    Context noExternalStorage = new ContextWrapper(app) {
+      @Override
+      public File getExternalFilesDir(String type) {
+        return null;
+      }
+    };
+    File log = CrashFiles.createLogFile(noExternalStorage);
+    assertTrue(log.createNewFile());
+    assertEquals(log, CrashFiles.listLogFiles(noExternalStorage)[0]);
   }
 
   @Test
