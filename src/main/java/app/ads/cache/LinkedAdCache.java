@@ -42,7 +42,7 @@ public class LinkedAdCache implements AdCache
      * queue.
      */
     @Override
-    public void clear()
+    public synchronized void clear()
     {
         for (Map.Entry<AdGenre, Queue<Ad>> entry : genreQueues.entrySet())
         {
@@ -59,7 +59,7 @@ public class LinkedAdCache implements AdCache
      * Leaves the emptied queue in the map. Does nothing for an unknown genre.
      */
     @Override
-    public void clear(AdGenre adType)
+    public synchronized void clear(AdGenre adType)
     {
         Queue<Ad> queue = genreQueues.get(adType);
         if (queue != null)
@@ -95,7 +95,7 @@ public class LinkedAdCache implements AdCache
      * Does nothing when the genre has no queue or its queue is empty.
      */
     @Override
-    public void removeFirstCachedAd(AdGenre adType)
+    public synchronized void removeFirstCachedAd(AdGenre adType)
     {
         Queue<Ad> queue = genreQueues.get(adType);
         if (queue != null)

@@ -119,7 +119,7 @@ public class HKAdEngine implements AdEngine
         }
         final HKRewardVideoAd rewardAd = ((CachedRewardAd) ad).getRewardAd();
         File file = AdFileManager.getVideoFile(UrlUtils.md5(rewardAd.getVideoUrl()));
-        // When the file is missing, the ad stays at the head of the cache and no preload is
+        // When the file is missing, the ad is dropped from the head of the cache and a preload is
         // started.
         if (!file.exists())
         {
@@ -128,6 +128,8 @@ public class HKAdEngine implements AdEngine
             {
                 rewardListener.onError();
             }
+            cache.removeFirstCachedAd(AdGenre.REWARD_VIDEO);
+            preloadAds();
             return;
         }
         // The registry holds a single listener, so showing another ad replaces this ad's listener.
@@ -156,8 +158,8 @@ public class HKAdEngine implements AdEngine
                 {
                     rewardListener.onCloseClick();
                 }
-                // The ad is removed only on close. Errors and completion leave it at the head of
-                // the queue.
+                // Of the player's events only close removes the ad. Errors and completion leave it
+                // at the head of the queue.
                 cache.removeFirstCachedAd(AdGenre.REWARD_VIDEO);
             }
 

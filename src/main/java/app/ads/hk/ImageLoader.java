@@ -72,8 +72,10 @@ public class ImageLoader {
                     String key = getCacheKey(url);
                     // A cache hit ends the preload here, so an already-cached url costs no network
                     // request.
-                    if (getDiskCache().get(key) != null) {
+                    DiskLruCache.Snapshot snapshot = getDiskCache().get(key);
+                    if (snapshot != null) {
                         Logger.d(TAG, "ImagePreloadTask: 已缓存该图片 key = "+key);
+                        snapshot.close();
                         return null;
                     }
                     Logger.d(TAG, "ImagePreloadTask: 开始下载图片 key = "+key);
@@ -205,8 +207,12 @@ public class ImageLoader {
         Call call = client.newCall(request);
         Response resp = call.execute();
         // Only a successful response with a body yields a stream; any other status gives null
-        // instead of an exception.
-        return !resp.isSuccessful() ? null : (resp.body() == null ? null : resp.body().byteStream());
+        // instead of an exception, and its response is closed.
+        if (!resp.isSuccessful()) {
+            resp.close();
+            return null;
+        }
+        return resp.body() == null ? null : resp.body().byteStream();
     }
 
     public static void writeToDiskCache(InputStream input, String key) throws IOException {
@@ -215,12 +221,13 @@ public class ImageLoader {
             return;
         }
         OutputStream output = null;
+        DiskLruCache.Editor editor = null;
 
         try {
             Logger.d(TAG, "writeToDiskLruCache: 开始写入磁盘缓存 key = "+key);
             // edit(key) hands out the one editor for this entry; the output goes to value index 0,
             // matching the value count of 1 given when opening.
-            DiskLruCache.Editor editor = diskCache.edit(key);
+            editor = diskCache.edit(key);
             output = editor.newOutputStream(0);
             byte[] buffer = new byte[2048];
 
@@ -236,8 +243,11 @@ public class ImageLoader {
             diskCache.flush();
         } finally {
             // Both the caller's input and the cache output are closed here, even when the copy
-            // throws.
+            // throws; an edit that was not committed is aborted, so the entry can be edited again.
             IoUtils.closeQuietly(input, output);
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
 
     }

@@ -3,10 +3,12 @@ package com.garrezo.minisdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,6 +20,7 @@ import app.ads.AdManager;
 import app.ads.RewardVideoAdLimiter;
 import app.ads.cache.LinkedAdCache;
 import app.ads.hk.HKAdEngine;
+import app.ads.hk.ImageLoader;
 import app.device.UrlUtils;
 import backend.BackendServer;
 
@@ -26,7 +29,10 @@ import com.garrezo.minisdk.ad.hk.HKRewardVideoAd;
 import com.garrezo.minisdk.ad.hk.RewardVideoAdPlayActivity;
 import com.garrezo.minisdk.internal.Preferences;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Queue;
 
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -51,6 +58,28 @@ public class OwnAdEngineTest {
     GarreZoMiniSDK.initialize(TestHost.newHost(true));
     game = Robolectric.buildActivity(Activity.class).setup().get();
     GarreZoMiniSDK.onCreate(game);
+  }
+
+  /** Starts the player on the intent's 15 s video; as on a device, a call in a wrong state is an error. */
+  private static ActivityController<RewardVideoAdPlayActivity> player(Intent intent) {
+    ShadowMediaPlayer.setCreateListener((media, shadow) ->
+        shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    String path = intent.getStringExtra(RewardVideoAdPlayActivity.KEY_PATH);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
+    return Robolectric.buildActivity(RewardVideoAdPlayActivity.class, intent).setup();
+  }
+
+  /** Gives the player its surface, or takes it away. */
+  private static void surface(RewardVideoAdPlayActivity player, boolean created) {
+    SurfaceView surface = player.findViewById(R.id.hk_surface);
+    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      if (created) {
+        callback.surfaceCreated(holder);
+      } else {
+        callback.surfaceDestroyed(holder);
+      }
+    }
   }
 
   @Test
@@ -70,14 +99,8 @@ public class OwnAdEngineTest {
     assertEquals(AdFileManager.getVideoFile(UrlUtils.md5(ad.getVideoUrl())).getPath(), path);
     assertTrue(new File(path).exists());
 
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
-    RewardVideoAdPlayActivity player =
-        Robolectric.buildActivity(RewardVideoAdPlayActivity.class, intent).setup().get();
-    SurfaceView surface = player.findViewById(R.id.hk_surface);
-    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-      callback.surfaceCreated(holder);
-    }
+    RewardVideoAdPlayActivity player = player(intent).get();
+    surface(player, true);
     // Shown: the next ad is preloaded behind this one.
     Queue<?> queue = ((LinkedAdCache) AdManager.getInstance().adCache).genreQueues.get(AdGenre.REWARD_VIDEO);
     TestHost.await(() -> queue.size() == 2);
@@ -120,14 +143,67 @@ public class OwnAdEngineTest {
     TestHost.await(engine::isRewardVideoAdReady);
     assertEquals(1, server.received("Advert/getAdCreative").size());
 
-    // The cached ad's video is gone: an error, and the ad stays for later.
+    // The cached ad's video is gone: an error, the ad is dropped and a new one loads.
     for (File video : AdFileManager.getVideoFile("x").getParentFile().listFiles()) {
       assertTrue(video.delete());
     }
     engine.showRewardVideoAd(game, 2, listener);
     assertEquals("[error, error]", listener.events.toString());
-    assertTrue(engine.isRewardVideoAdReady());
+    assertFalse(engine.isRewardVideoAdReady());
     assertEquals(null, shadowOf(game).getNextStartedActivity());
+    TestHost.await(engine::isRewardVideoAdReady);
+    assertEquals(2, server.received("Advert/getAdCreative").size());
+  }
+
+  @Test
+  public void playerPlaysOnAfterPausesWithAndWithoutItsSurface() throws Exception {
+    HKAdEngine engine = new HKAdEngine(new LinkedAdCache());
+    engine.preloadAds();
+    TestHost.await(engine::isRewardVideoAdReady);
+    engine.showRewardVideoAd(game, 1, listener);
+    ActivityController<RewardVideoAdPlayActivity> controller = player(shadowOf(game).getNextStartedActivity());
+    // Paused before its surface comes: the surface prepares the new player and it plays.
+    controller.pause().resume();
+    surface(controller.get(), true);
+    MediaPlayer media = controller.get().mediaPlayer;
+    assertTrue(media.isPlaying());
+    // Back from the background, where the surface was lost, and then paused once more.
+    controller.pause();
+    surface(controller.get(), false);
+    controller.resume();
+    surface(controller.get(), true);
+    controller.pause().resume();
+    assertTrue(media.isPlaying());
+  }
+
+  @Test
+  public void imageDownloadCutOffMidwayLeavesItsCacheEntryFreeForTheNext() throws Exception {
+    InputStream cutOff = new InputStream() {
+      private boolean sent;
+
+      @Override
+      public int read() {
+        return 0;
+      }
+
+      @Override
+      public int read(byte[] buffer, int offset, int length) throws IOException {
+        if (sent) {
+          throw new IOException("connection reset");
+        }
+        sent = true;
+        return length;
+      }
+    };
+    try {
+      ImageLoader.saveStream(cutOff, "icon");
+      fail();
+    } catch (IOException expected) {
+      // The copy broke off.
+    }
+    assertEquals(null, ImageLoader.getCachedStream("icon"));
+    ImageLoader.saveStream(new ByteArrayInputStream(new byte[] {1, 2, 3}), "icon");
+    assertEquals(3, ImageLoader.getCachedStream("icon").read(new byte[8]));
   }
 
   @Test

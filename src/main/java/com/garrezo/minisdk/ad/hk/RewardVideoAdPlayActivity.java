@@ -75,8 +75,8 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
      */
     public boolean mPaused;
     /**
-     * Never reset once set, so after the surface is destroyed only surfaceCreated, not onResume,
-     * restarts playback.
+     * Set while the surface is gone, so that surfaceCreated, not onResume, restarts playback; the
+     * new surface clears it.
      */
     public boolean mSurfaceDestroyed;
     /**
@@ -223,7 +223,7 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
 
     /**
      * Creates the player only on the first call; later calls, after the surface is recreated, only
-     * attach the new display. When the activity was paused the player is already prepared, so
+     * attach the new display. When the activity was paused the existing player is prepared, so
      * prepare is skipped and start resumes from the paused position. prepare runs synchronously
      * and fixes mVideoDuration. An IOException from setDataSource or prepare reports an error and
      * closes the activity.
@@ -235,6 +235,8 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
                 mediaPlayer.setDataSource(mVideoPath);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnCompletionListener(this);
+                // A new player is not prepared yet, even when the activity was paused before.
+                mPaused = false;
             }
             mediaPlayer.setDisplay(holder);
             if (!mPaused) {
@@ -392,6 +394,7 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Logger.d(TAG, "surfaceCreated: ");
+        mSurfaceDestroyed = false;
         // After completion the new surface gets the display again and the player seeks to the end,
         // so the last frame is shown rather than the video replaying.
         if (mCompleted) {
