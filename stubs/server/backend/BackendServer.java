@@ -150,8 +150,8 @@ public final class BackendServer {
             for (Map.Entry<String, String> e : raw.entrySet()) {
                 params.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
             }
-            received.add(new Received(path, params));
             status = forcedStatus;
+            received.add(new Received(path, params));
             body = status != 200 ? new byte[0]
                     : encrypt(gson.toJson(answer(path, params, signed(raw))));
         }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import app.ads.AdManager;
@@ -14,6 +17,7 @@ import app.ads.RewardVideoAdLimiter;
 import app.ads.hk.HKAdEngine;
 import backend.BackendServer;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.garrezo.minisdk.ad.tt.TTAdEngineImpl;
 import com.garrezo.minisdk.internal.Preferences;
 
@@ -66,6 +70,18 @@ public class AdNetworkEngineTest {
     // The next ad has not loaded yet and the day's only slot is used: the own engine takes over.
     assertFalse(GarreZoMiniSDK.isRewardVideoAdReady());
     assertTrue(AdManager.getInstance().engine instanceof HKAdEngine);
+  }
+
+  @Test
+  public void skippedRewardVideoIsClosedButNotCompleted() throws Exception {
+    start(true);
+    GarreZoMiniSDK.onCreate(game);
+    TestHost.login();
+    awaitAdLoaded();
+    TTRewardVideoAd.userSkips = true;
+    GarreZoMiniSDK.showRewardVideoAd(9, listener);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("[close]", listener.events.toString());
   }
 
   @Test
@@ -136,6 +152,27 @@ public class AdNetworkEngineTest {
     awaitInteractionAdRendered(4);
     requestInteractionAds(2, 1);
     requestInteractionAds(1, 2);
+  }
+
+  @Test
+  public void interactionAdsComeBackAfterAFailedConfigAndAFailedLoad() throws Exception {
+    Application app = start(true);
+    TestHost.login();
+    server.forcedStatus = 500;
+    GarreZoMiniSDK.onCreate(game);
+    TestHost.await(() -> server.received("Advert/getAdvert").size() == 2);
+    server.forcedStatus = 200;
+    // The 1st request asks for the config again; its ad fails to load while the device is offline.
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    AdManager.getInstance().showInteractionAd(game);
+    awaitInteractionAdRendered(3);
+    shadowOf(connectivity).setActiveNetworkInfo(online);
+    // The 3rd finds no ad and loads one, which the 6th shows.
+    requestInteractionAds(2, 0);
+    awaitInteractionAdRendered(3);
+    requestInteractionAds(3, 1);
   }
 
   @Test

@@ -15,9 +15,11 @@ import app.stats.DurationStats;
 import backend.BackendServer;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.garrezo.minisdk.ad.RewardVideoAdEventListener;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,18 @@ public final class TestHost {
     DurationStats.resumeTimeMs = 0;
     DurationStats.totalDurationMs = 0;
     DeviceInfo.cachedImei = null;
+    TTRewardVideoAd.userSkips = false;
+    try {
+      // The interaction ad is kept in private static fields, shared by every manager.
+      Class<?> interaction = Class.forName("com.garrezo.minisdk.ad.tt.InteractionAdManager");
+      for (String name : new String[] {"sCachedInteractionAd", "sInteractionAdRenderSucceed"}) {
+        Field field = interaction.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, field.getType() == boolean.class ? false : null);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     SERVER.clear();
     SERVER.rewardVideoLimit = 3;
     SERVER.interactionShowRate = 3;

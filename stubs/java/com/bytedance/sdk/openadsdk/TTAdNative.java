@@ -5,6 +5,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -16,6 +18,7 @@ public final class TTAdNative {
 
     public static final long LOAD_DELAY_MS = 100;
     public static final int ERROR_NO_CODE_ID = 40004;
+    public static final int ERROR_NETWORK = -2;
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -39,10 +42,22 @@ public final class TTAdNative {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
+    /** Loads need the device to be online, as the ad network's own requests do. */
+    private boolean offline() {
+        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network == null || !network.isConnected();
+    }
+
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
         MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (offline()) {
+                    listener.onError(ERROR_NETWORK, "network is unavailable");
+                    return;
+                }
                 if (TextUtils.isEmpty(slot.codeId)) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                     return;
@@ -57,6 +72,10 @@ public final class TTAdNative {
         MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (offline()) {
+                    listener.onError(ERROR_NETWORK, "network is unavailable");
+                    return;
+                }
                 if (TextUtils.isEmpty(slot.codeId)) {
                     listener.onError(ERROR_NO_CODE_ID, "code id is empty");
                     return;

@@ -7,9 +7,13 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 /**
- * Showing plays the whole video at once: shown, completed, reward verified, closed.
+ * Showing plays the whole video at once: shown, completed, reward verified, closed; or, when the
+ * user skips videos, shown, skipped, closed.
  */
 public final class TTRewardVideoAd {
+
+    /** Whether the user skips the videos shown. */
+    public static boolean userSkips;
 
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
@@ -47,8 +51,12 @@ public final class TTRewardVideoAd {
             @Override
             public void run() {
                 l.onAdShow();
-                l.onVideoComplete();
-                l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                if (userSkips) {
+                    l.onSkippedVideo();
+                } else {
+                    l.onVideoComplete();
+                    l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                }
                 l.onAdClose();
             }
         });

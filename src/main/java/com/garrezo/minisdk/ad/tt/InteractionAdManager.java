@@ -2,9 +2,9 @@
  * Loads, caches and shows an interaction express ad. The constructor restores a persisted request
  * counter and preloads: the config is fetched once through AdService, then one ad is loaded and
  * rendered into static fields. show counts every request and displays the ad only on every rate-th
- * one, and only after it has rendered. After dismissal the ad is destroyed and a new one is
- * preloaded, while the render, show and click callbacks update the render flag and report to
- * AdService.
+ * one, and only after it has rendered. A request that finds no config, or no ad on a rate-th one,
+ * preloads again. After dismissal the ad is destroyed and a new one is preloaded, while the render,
+ * show and click callbacks update the render flag and report to AdService.
  */
 package com.garrezo.minisdk.ad.tt;
 
@@ -58,9 +58,10 @@ class InteractionAdManager implements TTNativeExpressAd.AdInteractionListener {
 
 
     /**
-     * The counter is incremented and saved even when no config exists or no ad is shown. A rate of
-     * 0 or 1 shows on every request, which also avoids taking modulo 0; with rate 3, requests 3, 6
-     * and 9 show. onRequestInteractionAd is reported for each request that reaches a config.
+     * The counter is incremented and saved even when no config exists or no ad is shown; without a
+     * config it is requested again. A rate of 0 or 1 shows on every request, which also avoids
+     * taking modulo 0; with rate 3, requests 3, 6 and 9 show. onRequestInteractionAd is reported
+     * for each request that reaches a config.
      */
     public void show(Activity activity) {
         mRequestCount++;
@@ -68,6 +69,7 @@ class InteractionAdManager implements TTNativeExpressAd.AdInteractionListener {
         Preferences.putLong(KEY_INTERACTION_REQUEST_COUNT, mRequestCount);
         if (mAdServiceConfig == null) {
             Logger.e(TAG, "show: mAdServiceConfig is null.");
+            preload();
             return;
         }
         final int rate = mAdServiceConfig.getInteractionAdRate();
@@ -133,12 +135,15 @@ class InteractionAdManager implements TTNativeExpressAd.AdInteractionListener {
     }
 
     /**
-     * Shows only an ad that has finished rendering; otherwise the request is dropped without
-     * retrying.
+     * Shows only an ad that has finished rendering; otherwise the request is dropped, and when no ad
+     * is held (its load or render failed) a new one is preloaded.
      */
     private void showInteractionAd(Activity activity) {
         if (sCachedInteractionAd == null || !sInteractionAdRenderSucceed) {
             Logger.e(TAG, "sCachedInteractionAd is null or sInteractionAdRenderSucceed = false");
+            if (sCachedInteractionAd == null) {
+                preload();
+            }
             return;
         }
         sCachedInteractionAd.showInteractionExpressAd(activity);
@@ -161,6 +166,10 @@ class InteractionAdManager implements TTNativeExpressAd.AdInteractionListener {
     @Override
     public void onRenderFail(View view, String msg, int code) {
         Logger.d(TAG, "onRenderFail: 插屏广告模板渲染失败：code = " + code + " error = " + msg);
+        if (sCachedInteractionAd != null) {
+            sCachedInteractionAd.destroy();
+            sCachedInteractionAd = null;
+        }
     }
 
     @Override

@@ -150,7 +150,6 @@ class RewardVideoAdManager {
             @Override
             public void onSkippedVideo() {
                 Logger.d(TAG, "onSkippedVideo: 跳过了播放");
-                adListener.onComplete();
             }
         });
         rewardVideoAd.showRewardVideoAd(activity);
