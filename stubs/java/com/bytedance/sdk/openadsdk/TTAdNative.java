@@ -28,38 +28,45 @@ public final class TTAdNative {
         this.context = context;
     }
 
-    public interface RewardVideoAdListener {
+    /** What both load listeners hear when a load fails. */
+    interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    public interface NativeExpressAdListener {
-        void onError(int code, String message);
-
+    public interface NativeExpressAdListener extends ErrorListener {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    /** Loads need the device to be online, as the ad network's own requests do. */
-    private boolean offline() {
+    /**
+     * Fails the load, and says so, when the device is offline (as the ad network's own requests
+     * would) or the slot has no code id.
+     */
+    private boolean failed(AdSlot slot, ErrorListener listener) {
         NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
-        return network == null || !network.isConnected();
+        if (network == null || !network.isConnected()) {
+            listener.onError(ERROR_NETWORK, "network is unavailable");
+            return true;
+        }
+        if (TextUtils.isEmpty(slot.codeId)) {
+            listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+            return true;
+        }
+        return false;
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
         MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (offline()) {
-                    listener.onError(ERROR_NETWORK, "network is unavailable");
-                    return;
-                }
-                if (TextUtils.isEmpty(slot.codeId)) {
-                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+                if (failed(slot, listener)) {
                     return;
                 }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
@@ -72,12 +79,7 @@ public final class TTAdNative {
         MAIN.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (offline()) {
-                    listener.onError(ERROR_NETWORK, "network is unavailable");
-                    return;
-                }
-                if (TextUtils.isEmpty(slot.codeId)) {
-                    listener.onError(ERROR_NO_CODE_ID, "code id is empty");
+                if (failed(slot, listener)) {
                     return;
                 }
                 listener.onNativeExpressAdLoad(
