@@ -42,14 +42,11 @@ public class AdEngineRegistry
         }
     }
 
-    /**
-     * A click on the ad is delivered to the listener as onPause.
-     */
     public void dispatchAdClicked()
     {
         if (this.listener != null)
         {
-            this.listener.onPause();
+            this.listener.onAdClicked();
         }
     }
 

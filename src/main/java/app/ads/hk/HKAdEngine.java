@@ -145,9 +145,8 @@ public class HKAdEngine implements AdEngine
             }
 
             @Override
-            public void onPause()
+            public void onAdClicked()
             {
-                // Reached through dispatchAdClicked, which the registry delivers as onPause.
                 AdStatReporter.reportClick(AdPlatform.HK, AdGenre.REWARD_VIDEO, rewardAd.getId());
             }
 

@@ -1,11 +1,11 @@
 package app.ads.hk;
 
 /**
- * Callbacks for ad playback state and the close button.
+ * Callbacks for ad playback state, the ad click and the close button.
  */
 public interface PlaybackListener {
     void onPlay();
-    void onPause();
+    void onAdClicked();
     void onCloseClick();
     void onError();
     void onPlayCompleted();
