@@ -23,16 +23,16 @@ class RewardVideoAdManager {
 
     private final AdCache mAdCache;
 
-    private final AdService mAdHostOwner;
+    private final AdService mAdService;
 
     private AdServiceConfig mRewardVideoAdConfig;
 
     private AdListener adListener;
 
-    public RewardVideoAdManager(TTAdNative adNative, AdCache cache, AdService adHostOwner) {
+    public RewardVideoAdManager(TTAdNative adNative, AdCache cache, AdService adService) {
         this.adNative = adNative;
         mAdCache = cache;
-        mAdHostOwner = adHostOwner;
+        mAdService = adService;
     }
 
     public void setAdListener(AdListener listener) {
@@ -63,7 +63,7 @@ class RewardVideoAdManager {
     private void loadRewardVideoAd() {
         // 如果配置还没有初始化，则先初始化配置
         if (mRewardVideoAdConfig == null) {
-            mAdHostOwner.loadAdServiceConfig(AdGenre.REWARD_VIDEO,
+            mAdService.loadAdServiceConfig(AdGenre.REWARD_VIDEO,
                     new ResultCallback<AdServiceConfig>() {
                         @Override
                         public void onFailed() {

@@ -117,7 +117,7 @@ public class TTAdEngineImpl extends AbstractAdEngine {
 
     @Override
     public boolean isRewardVideoAdReady() {
-        return mRewardVideoAdManager == null ? false : mRewardVideoAdManager.isRewardVideoAdReady();
+        return mRewardVideoAdManager != null && mRewardVideoAdManager.isRewardVideoAdReady();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class TTAdEngineImpl extends AbstractAdEngine {
     }
 
     @Override
-    public void showRewardVideoAd(Activity activity, int placeId, RewardVideoAdEventListener eventListener) {
-        super.showRewardVideoAd(activity, placeId, eventListener);
+    public void showRewardVideoAd(Activity activity, int actionId, RewardVideoAdEventListener eventListener) {
+        super.showRewardVideoAd(activity, actionId, eventListener);
         mRewardVideoAdEventListener = eventListener;
         if (mRewardVideoAdManager != null) {
             mRewardVideoAdManager.show(activity);
