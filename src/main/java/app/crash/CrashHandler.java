@@ -73,7 +73,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     throwable.printStackTrace(printer);
     printer.flush();
     printer.close();
-    Logger.d(TAG, "dumpException: 异常日志成功写入-" + file.getAbsolutePath());
+    Logger.d(TAG, "writeCrashLog: 异常日志成功写入-" + file.getAbsolutePath());
   }
 
   @Override

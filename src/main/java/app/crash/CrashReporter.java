@@ -32,8 +32,7 @@ public final class CrashReporter {
   }
 
   public static void reportCrashes(Context context) {
-    CrashReporter reporter = new CrashReporter(context);
-    reporter.reportPendingCrashes();
+    new CrashReporter(context).reportPendingCrashes();
   }
 
   /**
@@ -55,7 +54,7 @@ public final class CrashReporter {
       public void run() {
         List<File> successfulReports = new ArrayList<>();
         for (File file : files) {
-          Logger.d(TAG, "startReport: 上报崩溃日志  - " + file.getName());
+          Logger.d(TAG, "reportPendingCrashes: 上报崩溃日志  - " + file.getName());
           String fileContent = FileUtils.readText(file);
           Call<ApiResponse<Void>> call = ApiClient.getApiService()
               .reportCrash(fileContent, deviceModel, osVersion);
@@ -63,8 +62,8 @@ public final class CrashReporter {
             Response<ApiResponse<Void>> resp = call.execute();
             // A log only counts as reported when the HTTP response is 2xx and the body code is 0.
             // Any other response, or an IOException, leaves the file in place for the next call.
-            if (checkResponse(CrashReporter.this, resp)) {
-              Logger.d(TAG, "startReport: 上报崩溃日志成功  - " + file.getName());
+            if (isSuccess(resp)) {
+              Logger.d(TAG, "reportPendingCrashes: 上报崩溃日志成功  - " + file.getName());
               successfulReports.add(file);
             }
           } catch (IOException e) {
@@ -85,9 +84,5 @@ public final class CrashReporter {
     }
     ApiResponse<Void> body = resp.body();
     return body != null && body.getCode() == 0;
-  }
-
-  public static boolean checkResponse(CrashReporter reporter, Response<ApiResponse<Void>> resp) {
-    return reporter.isSuccess(resp);
   }
 }
