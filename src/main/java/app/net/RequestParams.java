@@ -45,9 +45,9 @@ public class RequestParams {
     }
 
     public static String encrypt(Map<String, String> params) {
-        String url = buildQueryString(params);
-        Logger.d(TAG, "encrypt before : " + url);
-        return UrlUtils.encryptAes(url.getBytes(), CipherConfig.KEY_BYTES, "AES/CBC/PKCS5Padding", CipherConfig.IV_BYTES);
+        String query = buildQueryString(params);
+        Logger.d(TAG, "encrypt before : " + query);
+        return UrlUtils.encryptAes(query.getBytes(), CipherConfig.KEY_BYTES, "AES/CBC/PKCS5Padding", CipherConfig.IV_BYTES);
     }
 
     public static String buildSignedBody(Map<String, String> params) {
@@ -58,9 +58,9 @@ public class RequestParams {
     }
 
     public static String sign(Map<String, String> params) {
-        String url = buildQueryString(params);
-        url += AppConfig.getAppKey();
-        return UrlUtils.md5(url).toLowerCase();
+        String query = buildQueryString(params);
+        query += AppConfig.getAppKey();
+        return UrlUtils.md5(query).toLowerCase();
     }
 
     public static String buildQueryString(Map<String, String> params) {

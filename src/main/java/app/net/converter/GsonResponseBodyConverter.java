@@ -28,8 +28,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     @Override
     public T convert(ResponseBody value) throws IOException {
         byte[] bytes = UrlUtils.decryptAes(value.string(), CipherConfig.KEY_BYTES, "AES/CBC/PKCS5Padding", CipherConfig.IV_BYTES);
-        String url = new String(bytes);
-        Logger.d(TAG, "encrypt after : " + url);
-        return adapter.fromJson(url);
+        String json = new String(bytes);
+        Logger.d(TAG, "decrypt after : " + json);
+        return adapter.fromJson(json);
     }
 }
