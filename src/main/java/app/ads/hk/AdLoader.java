@@ -70,8 +70,7 @@ public class AdLoader
             callback.onSucceed(ad);
             return;
         }
-        AdDownloadManager manager = AdDownloadManager.getInstance();
-        manager.downloadAd(url, file, new DownloadCallback()
+        AdDownloadManager.getInstance().downloadAd(url, file, new DownloadCallback()
         {
             @Override
             public void onError()

@@ -95,7 +95,7 @@ public class ImageLoader {
     }
 
     //加载图片
-    public static void loadImage(String url, ImageView imageView, ImageView imageView2) {
+    public static void loadImage(String url, ImageView imageView, ImageView largeImageView) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -106,7 +106,7 @@ public class ImageLoader {
                 // Runs on the main thread from onPostExecute; both views get the same Bitmap
                 // instance.
                 imageView.setImageBitmap(bitmap);
-                imageView2.setImageBitmap(bitmap);
+                largeImageView.setImageBitmap(bitmap);
             }
 
             @Override
@@ -138,11 +138,11 @@ public class ImageLoader {
                 // its entry survives in the cache.
                 input = getCachedStream(key);
                 if (input != null) {
-                    Logger.d(TAG, "ImageLoaderTask: 从缓存中加载图片 key = " + key);
+                    Logger.d(TAG, "BitmapLoadTask: 从缓存中加载图片 key = " + key);
                     return BitmapFactory.decodeStream(input);
                 }
 
-                Logger.d(TAG, "ImageLoaderTask: 从网络加载图片 key = " + key);
+                Logger.d(TAG, "BitmapLoadTask: 从网络加载图片 key = " + key);
                 input = fetchStream(url);
                 if (input != null) {
                     // The network stream is copied into the cache and closed there, so the bitmap
@@ -195,10 +195,9 @@ public class ImageLoader {
         return readCachedStream(key);
     }
 
-    public static String hashKey(String string) {
+    public static String hashKey(String url) {
         // The key is the url's MD5 in lower-case hex, the form DiskLruCache keys must have.
-        String md5 = UrlUtils.md5(string).toLowerCase();
-        return md5;
+        return UrlUtils.md5(url).toLowerCase();
     }
 
     public static InputStream downloadStream(String url) throws IOException {
@@ -217,14 +216,14 @@ public class ImageLoader {
 
     public static void writeToDiskCache(InputStream input, String key) throws IOException {
         if (diskCache == null) {
-            Logger.e(TAG, "writeToDiskLruCache: sDiskLruCache ==null" );
+            Logger.e(TAG, "writeToDiskCache: diskCache == null" );
             return;
         }
         OutputStream output = null;
         DiskLruCache.Editor editor = null;
 
         try {
-            Logger.d(TAG, "writeToDiskLruCache: 开始写入磁盘缓存 key = "+key);
+            Logger.d(TAG, "writeToDiskCache: 开始写入磁盘缓存 key = "+key);
             // edit(key) hands out the one editor for this entry; the output goes to value index 0,
             // matching the value count of 1 given when opening.
             editor = diskCache.edit(key);

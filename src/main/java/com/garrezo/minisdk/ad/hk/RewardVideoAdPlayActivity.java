@@ -58,7 +58,7 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
 
     /**
      * Created with no Looper argument, so it binds to the thread that constructs the activity, the
-     * main thread, and mPlaybackTask runs where it may touch views.
+     * main thread, and mCountdownTask runs where it may touch views.
      */
     public final Handler mHandler = new Handler();
 
@@ -104,7 +104,7 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
      * updateCountdown posts this runnable again, so it forms a one-second refresh loop that ends
      * when the video completes or onPause removes it.
      */
-    public final Runnable mPlaybackTask = new Runnable() {
+    public final Runnable mCountdownTask = new Runnable() {
         @Override
         public void run() {
             updateCountdown();
@@ -285,7 +285,7 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
         int position = mediaPlayer.getCurrentPosition();
         int remaining = (mVideoDuration - position) / 1000;
         mCountdown.setText(String.valueOf(remaining));
-        mHandler.postDelayed(mPlaybackTask, 1000L);
+        mHandler.postDelayed(mCountdownTask, 1000L);
     }
 
     /**
@@ -369,7 +369,7 @@ public class RewardVideoAdPlayActivity extends Activity implements SurfaceHolder
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
-        mHandler.removeCallbacks(mPlaybackTask);
+        mHandler.removeCallbacks(mCountdownTask);
         mPaused = true;
     }
 
