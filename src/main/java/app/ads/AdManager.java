@@ -61,7 +61,7 @@ public final class AdManager
      */
     public void switchAdEngine()
     {
-        Logger.d(TAG, "changeAdEngine: 切换到云帆广告引擎");
+        Logger.d(TAG, "switchAdEngine: 切换到云帆广告引擎");
         // This replaces whichever engine is active. The new engine reuses the same cache, so ads
         // already cached stay visible to it, and preloading starts at once.
         engine = new DefaultEngineFactory().create(adCache);

@@ -44,7 +44,7 @@ public class RewardVideoAdLimiter
         if (maxLimit > 0)
         {
             boolean sameDay = isSameDay(new Date(System.currentTimeMillis()), new Date(lastDisplayTime));
-            count = sameDay ? ++count : 1;
+            count = sameDay ? count + 1 : 1;
             Logger.d(TAG, "consumeOnce: maxLimit = " + maxLimit + ",count = " + count
                 + ",lastDisplayTime = " + formatDate(lastDisplayTime));
             Preferences.putInt(COUNT_KEY, count);

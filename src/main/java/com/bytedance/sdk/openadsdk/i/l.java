@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.i;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -62,23 +63,23 @@ public class l {
     public static Drawable a(byte[] imageData, int maxSize) {
         Drawable drawable;
         if (imageData == null || imageData.length <= 0) {
-            return new ColorDrawable(0x00000000);
+            return new ColorDrawable(Color.TRANSPARENT);
 
         }
         // GIF decoding is tried first because GifDrawable throws on non-GIF data; that throw falls
         // through to the plain bitmap decode.
         try {
-            drawable = new pl.droidsonroids.gif.GifDrawable(imageData);
+            drawable = new GifDrawable(imageData);
 
         } catch (Throwable e) {
             try {
                 // decodeByteArray returns null rather than throwing on unknown formats, so this
                 // branch can produce a BitmapDrawable with no bitmap.
-                Bitmap bitmap2 = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                drawable = new BitmapDrawable(bitmap2);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                drawable = new BitmapDrawable(bitmap);
 
             } catch (Throwable e1) {
-                return new ColorDrawable(0x00000000);
+                return new ColorDrawable(Color.TRANSPARENT);
 
             }
         }
