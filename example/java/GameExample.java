@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * A small host game, under Robolectric as its Android: it starts the backend stand-in, points the
- * SDK at it, gives its manifest meta-data and plays the game's part of each facade job, printing
+ * SDK at it, gives its manifest meta-data and plays the game's part of each facade call, printing
  * what the SDK answers. Not a test: run it with the README's example command.
  */
 @RunWith(RobolectricTestRunner.class)
