@@ -184,10 +184,8 @@ public class HKAdEngine implements AdEngine
             }
         });
         Intent intent = new Intent(activity, RewardVideoAdPlayActivity.class);
-        // These extra keys are the names the play activity receives the ad and the file path
-        // under.
-        intent.putExtra("RewardVideoAd", rewardAd);
-        intent.putExtra("filepath", file.getPath());
+        intent.putExtra(RewardVideoAdPlayActivity.KEY_EXTRA, rewardAd);
+        intent.putExtra(RewardVideoAdPlayActivity.KEY_PATH, file.getPath());
         activity.startActivity(intent);
     }
 }
